@@ -48,6 +48,9 @@ public class JBFeature {
 	}
 
 	public static void showDialog(String title, String message, String okTitle, String laterTitle, final Runnable ok, final Runnable later) {
+		if (resumedActivity == null) {
+			return;
+		}
 		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
