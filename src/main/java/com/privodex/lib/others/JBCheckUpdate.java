@@ -151,6 +151,8 @@ public class JBCheckUpdate {
 					while((htmlString = reader.readLine()) != null){
 						result.append(htmlString);
 					}
+					reader.close();
+					urlConnection.disconnect();
 					
 					Log.i(TAG, result.toString());
 					
@@ -159,15 +161,17 @@ public class JBCheckUpdate {
 					int marketVersionNumber = getVersionNumber(getGooglePlayVersionString(result.toString()));
 					int versionNumber = getVersionNumber(versionString);
 					
-					if(marketVersionNumber > versionNumber) {
-						updateAlertWillShow = true;
-					}
-					
-					// The dialog opens from here only if showUpdateAlertDialog was called before
-					// this check finished. That earlier call found no update yet and set
-					// updateAlertShowImmediately.
-					if(updateAlertWillShow && updateAlertShowImmediately) {
-						showUpdateAlertDialog();
+					synchronized (JBCheckUpdate.class) {
+						if(marketVersionNumber > versionNumber) {
+							updateAlertWillShow = true;
+						}
+						
+						// The dialog opens from here only if showUpdateAlertDialog was called before
+						// this check finished. That earlier call found no update yet and set
+						// updateAlertShowImmediately.
+						if(updateAlertWillShow && updateAlertShowImmediately) {
+							showUpdateAlertDialog();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -179,7 +183,7 @@ public class JBCheckUpdate {
 	/**
 	 * 업데이트 여부를 사용자에게 확인받는 다이얼로그를 띄운다.
 	 */
-	public static final void showUpdateAlertDialog() {
+	public static final synchronized void showUpdateAlertDialog() {
 		
 		if(updateAlertWillShow) {
 			
