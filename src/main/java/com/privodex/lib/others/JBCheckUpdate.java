@@ -114,10 +114,10 @@ public class JBCheckUpdate {
 		// 뒤로 땡긴다.
 		location = sourceString.indexOf(">", location);
 		
-		int startLoccation = location + 1;    // 1.1.1" > 뒤에 나옴.
-		int endLoccation = sourceString.indexOf("<", startLoccation);
+		int startLocation = location + 1;    // 1.1.1" > 뒤에 나옴.
+		int endLocation = sourceString.indexOf("<", startLocation);
 		
-		String marketString = sourceString.substring(startLoccation, endLoccation);
+		String marketString = sourceString.substring(startLocation, endLocation);
 		
 		return marketString.trim();
 	}

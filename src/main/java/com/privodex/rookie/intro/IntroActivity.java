@@ -59,7 +59,7 @@ public class IntroActivity extends FragmentActivity implements IntroControlManag
             startCamera();
         } else {
             IntroViewManager.newManager(getApplicationContext(), getSupportFragmentManager());
-            IntroControlManager.newManger(getApplicationContext());
+            IntroControlManager.newManager(getApplicationContext());
             IntroControlManager.getManager().setStartClickListener(this);
             setContentView(IntroViewManager.getManager().getRootLayout());
         }

@@ -11,7 +11,7 @@ public class IntroControlManager {
         void onStartClickEvent();
     }
 
-    public static void newManger(Context context) {
+    public static void newManager(Context context) {
         manager = new IntroControlManager();
     }
 
