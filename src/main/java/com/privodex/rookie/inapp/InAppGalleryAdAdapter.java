@@ -1,6 +1,7 @@
 package com.privodex.rookie.inapp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -44,16 +45,14 @@ public class InAppGalleryAdAdapter implements JBGalleryAd.Adapter {
 	@Override
 	public View getAlbumListAdView(Context context) {
 
-		JBCInAppAdScrollView adView = new JBCInAppAdScrollView(context,
+		return new JBCInAppAdScrollView(context,
 			JBResource.getString("advertise_gallery_scroll"),
 			getAlbumListAdHeight(),
 			getAlbumListAdViewHeight(),
 			0xffe4e4e4,
-			0xffffffff,
+			Color.WHITE,
 			"ad_facebook_scroll_empty_title",
 			"ad_facebook_scroll_empty_title");
-
-		return adView;
 	}
 
 	@Override
@@ -114,11 +113,11 @@ public class InAppGalleryAdAdapter implements JBGalleryAd.Adapter {
 		// The native and banner bounds are both as wide as the display's shorter side and as tall
 		// as the photo-list height in pixels.
 		Rect nativeBounds = new Rect(0, 0,
-			(Integer) JBDevice.getDisplaySize().getShortLength(),
+			JBDevice.getDisplaySize().getShortLength(),
 			JBResource.getPxInt(getPhotoListAdViewHeightDip()));
 
 		Rect bannerBounds = new Rect(0, 0,
-			(Integer) JBDevice.getDisplaySize().getShortLength(),
+			JBDevice.getDisplaySize().getShortLength(),
 			JBResource.getPxInt(getPhotoListAdViewHeightDip()));
 
 		JBCInAppAdBannerView adView = new JBCInAppAdBannerView(context,
